@@ -7,7 +7,7 @@ import repository.TaskRepository;
 
 import model.SpareInfo;
 
-import tracking.AttributionTracker;
+import app.tracking.AppsFlyerTracker;
 
 import android.text.TextUtils;
 
@@ -36,9 +36,9 @@ public class ConfigViewModel extends BaseViewModel {
         }
         config.post(bean);
         // Start attribution tracking once, when the config supplies a key.
-        if (!TextUtils.isEmpty(bean.getAfKey()) && !AttributionTracker.getInstance().isStarted()) {
-            AttributionTracker.getInstance().init(bean.getAfKey(), AApp.instance);
-            AttributionTracker.getInstance().start();
+        if (!TextUtils.isEmpty(bean.getAfKey()) && !AppsFlyerTracker.getInstance().isInitialized()) {
+            AppsFlyerTracker.getInstance().init2(bean.getAfKey(), AApp.instance);
+            AppsFlyerTracker.getInstance().trackAppStart();
         }
         // With a spare entry, loadData() is not called here, so getData() gets no new value from
         // this path.

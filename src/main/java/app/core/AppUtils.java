@@ -1,6 +1,6 @@
 package app.core;
 
-import IyySS2tyI.SNNyIN_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,13 +59,13 @@ public class AppUtils {
                                          DialogInterface.OnClickListener negativeClick,
                                          DialogInterface.OnClickListener positiveClick
     ) {
-        new SNNyIN_2.tI2(context)
-                .ItN(false)
-                .NNNN(R.string.tiny_dialog_title)
-                .tNSNtSt(R.string.tiny_dialog_message)
-                .tIISty(R.string.tiny_dialog_cancel, negativeClick)
-                .NNItNySN(R.string.tiny_dialog_retry, positiveClick)
-                .tI2()
+        new AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setTitle(R.string.tiny_dialog_title)
+                .setMessage(R.string.tiny_dialog_message)
+                .setNegativeButton(R.string.tiny_dialog_cancel, negativeClick)
+                .setPositiveButton(R.string.tiny_dialog_retry, positiveClick)
+                .create()
                 .show();
     }
 

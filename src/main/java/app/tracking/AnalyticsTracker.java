@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.support.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 

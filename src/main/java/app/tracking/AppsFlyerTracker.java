@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.nullness.NotNull;
+import app.annotations.AnnotationMarkers;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -102,7 +102,7 @@ public class AppsFlyerTracker extends AnalyticsTracker {
         logEvent2(event, eventValue);
     }
 
-    private void logEvent2(String eventName, @NotNull Map<String, Object> eventValue) {
+    private void logEvent2(String eventName, @AnnotationMarkers.NotNullMarker Map<String, Object> eventValue) {
         if (context == null || !initialized) return;
         try {
             // These keys are added into the caller's map, so a map passed in is changed.

@@ -1,7 +1,6 @@
 package app.websocket;
 
-import util.zip.FrameBuffer;
-
+import okio.Buffer;
 import okio.ByteString;
 
 /** WebSocket protocol constants and helpers. */
@@ -78,7 +77,7 @@ public final class WebSocketProtocol {
      * XORs every byte the cursor walks over with `key`, repeating the key,
      * until the cursor has no more segments.
      */
-    public final void maskCursor(FrameBuffer.Cursor cursor, byte[] key) {
+    public final void maskCursor(Buffer.UnsafeCursor cursor, byte[] key) {
         int keyLength = key.length;
         int i = 0;
         // The current segment is processed before advancing, and segments with null data are
@@ -103,6 +102,6 @@ public final class WebSocketProtocol {
 
     /** Builds the accept value for a handshake key. */
     public final String computeAcceptKey(String keyBase64) {
-        return ByteString.tItNyI2t2.Ny(keyBase64 + ACCEPT_MAGIC).NINSS2N2().ItN();
+        return ByteString.encodeUtf8(keyBase64 + ACCEPT_MAGIC).sha1().base64();
     }
 }

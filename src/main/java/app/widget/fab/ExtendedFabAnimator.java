@@ -1,11 +1,11 @@
 package app.widget.fab;
 
-import NNN.IS2y2NS2t;
+import androidx.annotation.AnimatorRes;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import NSIS.IyySS2tyI_2;
+import com.google.android.material.animation.MotionSpec;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -19,19 +19,19 @@ public interface ExtendedFabAnimator {
 
     void clearAnimationState();
 
-    IyySS2tyI_2 getShowStrategy();
+    MotionSpec getShowStrategy();
 
     /**
      * Null when no strategy is current.
      */
-    @Nullable IyySS2tyI_2 getCurrentStrategy();
+    @Nullable MotionSpec getCurrentStrategy();
 
     List<Animator.AnimatorListener> getAnimatorListeners();
 
     /**
      * Null clears the current strategy.
      */
-    void setCurrentStrategy(@Nullable IyySS2tyI_2 currentStrategy);
+    void setCurrentStrategy(@Nullable MotionSpec currentStrategy);
 
     void cancelAnimation();
 
@@ -50,8 +50,8 @@ public interface ExtendedFabAnimator {
     /**
      * Accepts null.
      */
-    void setOnChangedListener(@Nullable ExtendedFloatingActionButton.NINyNI_2 callback);
+    void setOnChangedListener(@Nullable ExtendedFloatingActionButton.OnChangedCallback callback);
 
-    @IS2y2NS2t
+    @AnimatorRes
     int getAnimationDuration();
 }

@@ -1,9 +1,9 @@
 package app.widget.fab;
 
-import NyNyyS2t.Sy2yt_2;
-import NyNyyS2t.tItNyI2t2_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearancePathProvider;
 
-import tNt22Nt2S.ItN_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION_CODES;
 
 import androidx.annotation.ColorInt;
+import androidx.annotation.Dimension;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,18 +39,18 @@ public class StrokedRoundRectDrawable extends Drawable {
     @NonNull
     private final Paint strokePaint;
     /**
-     * Path is used only by getOutline, for shapes where StN2S(...) is false.
+     * Path is used only by getOutline, for shapes where isRoundRect(...) is false.
      */
-    private final tItNyI2t2_2 pathProvider = tItNyI2t2_2.tyNyyy();
+    private final ShapeAppearancePathProvider pathProvider = ShapeAppearancePathProvider.getInstance();
     private final Path path = new Path();
     private final Rect bounds = new Rect();
     private final RectF insetBounds = new RectF();
     private final RectF shapeBounds = new RectF();
     private final DrawableState constantState = new DrawableState();
-    private Sy2yt_2 shapeAppearance;
+    private ShapeAppearanceModel shapeAppearance;
     /**
      * The gradient is rebuilt lazily in draw() and only when this flag is set. Width, stroke
-     * color, bounds and state changes set it.
+     * color, colors, bounds and state changes set it.
      */
     private boolean shaderDirty = true;
 
@@ -58,7 +59,7 @@ public class StrokedRoundRectDrawable extends Drawable {
     @ColorInt
     private int currentStrokeColor;
 
-    @NNN.tItNyI2t2_2
+    @Dimension
     public float strokeWidth;
 
     @ColorInt
@@ -66,7 +67,7 @@ public class StrokedRoundRectDrawable extends Drawable {
     @ColorInt
     private int colorBottomInner, colorBottomOuter;
 
-    public StrokedRoundRectDrawable(Sy2yt_2 shapeAppearance) {
+    public StrokedRoundRectDrawable(ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
         this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStyle(Paint.Style.STROKE);
@@ -79,12 +80,12 @@ public class StrokedRoundRectDrawable extends Drawable {
         // height of 40 gives 0.1, so the stops are 0, 0.1, 0.5, 0.5, 0.9, 1.
         float strokePosition = this.strokeWidth / bounds.height();
         int[] colors = new int[]{
-                ItN_2.ySyNI(colorTopOuter, currentStrokeColor),
-                ItN_2.ySyNI(colorTopInner, currentStrokeColor),
-                ItN_2.ySyNI(ItN_2.NNItNySN(colorTopInner, 0), currentStrokeColor),
-                ItN_2.ySyNI(ItN_2.NNItNySN(colorBottomInner, 0), currentStrokeColor),
-                ItN_2.ySyNI(colorBottomInner, currentStrokeColor),
-                ItN_2.ySyNI(colorBottomOuter, currentStrokeColor),
+                ColorUtils.compositeColors(colorTopOuter, currentStrokeColor),
+                ColorUtils.compositeColors(colorTopInner, currentStrokeColor),
+                ColorUtils.compositeColors(ColorUtils.setAlphaComponent(colorTopInner, 0), currentStrokeColor),
+                ColorUtils.compositeColors(ColorUtils.setAlphaComponent(colorBottomInner, 0), currentStrokeColor),
+                ColorUtils.compositeColors(colorBottomInner, currentStrokeColor),
+                ColorUtils.compositeColors(colorBottomOuter, currentStrokeColor),
         };
         // The two stops at 0.5 make a hard switch between the top and bottom colors instead of a
         // blend.
@@ -112,7 +113,7 @@ public class StrokedRoundRectDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public void setStrokeWidth(@NNN.tItNyI2t2_2 float strokeWidth) {
+    public void setStrokeWidth(@Dimension float strokeWidth) {
         if (this.strokeWidth != strokeWidth) {
             this.strokeWidth = strokeWidth;
             // The paint is 1.3333 times wider than strokeWidth; for example, 3 becomes about 4.
@@ -123,13 +124,13 @@ public class StrokedRoundRectDrawable extends Drawable {
         }
     }
 
-    public void setShapeAppearance(Sy2yt_2 shapeAppearanceModel) {
+    public void setShapeAppearance(ShapeAppearanceModel shapeAppearanceModel) {
         // Does not dirty the shader, because the gradient does not depend on the shape.
         this.shapeAppearance = shapeAppearanceModel;
         invalidateSelf();
     }
 
-    public Sy2yt_2 getShapeAppearance() {
+    public ShapeAppearanceModel getShapeAppearance() {
         return shapeAppearance;
     }
 
@@ -143,9 +144,9 @@ public class StrokedRoundRectDrawable extends Drawable {
 
         copyBounds(bounds);
         insetBounds.set(bounds);
-        float cornerSize = Math.min(shapeAppearance.tIISty().tI2(getShapeBounds()), insetBounds.width() / 2f);
+        float cornerSize = Math.min(shapeAppearance.getTopLeftCornerSize().getCornerSize(getShapeBounds()), insetBounds.width() / 2f);
         // Only allow CornerSize to have 50% of the view width.
-        if (shapeAppearance.StN2S(getShapeBounds())) {
+        if (shapeAppearance.isRoundRect(getShapeBounds())) {
             // The stroke is centered on the rectangle's edge. Insetting by half the painted width
             // keeps the stroke inside the bounds.
             insetBounds.inset(halfStrokeWidth, halfStrokeWidth);
@@ -167,15 +168,15 @@ public class StrokedRoundRectDrawable extends Drawable {
     @TargetApi(VERSION_CODES.LOLLIPOP)
     @Override
     public void getOutline(@NonNull Outline outline) {
-        if (shapeAppearance.StN2S(getShapeBounds())) {
+        if (shapeAppearance.isRoundRect(getShapeBounds())) {
             // Unlike draw(), this corner size is not capped at half the width.
-            float cornerSize = shapeAppearance.tIISty().tI2(getShapeBounds());
+            float cornerSize = shapeAppearance.getTopLeftCornerSize().getCornerSize(getShapeBounds());
             outline.setRoundRect(getBounds(), cornerSize);
             return;
         }
         copyBounds(bounds);
         insetBounds.set(bounds);
-        pathProvider.ItN(
+        pathProvider.calculatePath(
                 shapeAppearance,
                 1.0f,
                 insetBounds,
@@ -189,8 +190,8 @@ public class StrokedRoundRectDrawable extends Drawable {
 
     @Override
     public boolean getPadding(@NonNull Rect padding) {
-        if (shapeAppearance.StN2S(getShapeBounds())) {
-            // Padding is set only when StN2S(...) is true; otherwise it is left as passed in. It
+        if (shapeAppearance.isRoundRect(getShapeBounds())) {
+            // Padding is set only when isRoundRect(...) is true; otherwise it is left as passed in. It
             // always reports true. For example, a width of 2.6 rounds to 3.
             int strokePadding = Math.round(strokeWidth);
             padding.set(strokePadding, strokePadding, strokePadding, strokePadding);
@@ -237,8 +238,8 @@ public class StrokedRoundRectDrawable extends Drawable {
     }
 
     /**
-     * Arguments are in outer/inner order, not the field order. The colors take effect only at the
-     * next shader rebuild, which this call does not trigger.
+     * Arguments are in outer/inner order, not the field order. Like the other setters, this marks
+     * the gradient for rebuilding at the next draw.
      */
     public void setColors(@ColorInt int colorTopOuter, @ColorInt int colorTopInner,
                           @ColorInt int colorBottomOuter, @ColorInt int colorBottomInner) {
@@ -246,6 +247,8 @@ public class StrokedRoundRectDrawable extends Drawable {
         this.colorTopInner = colorTopInner;
         this.colorBottomOuter = colorBottomOuter;
         this.colorBottomInner = colorBottomInner;
+        shaderDirty = true;
+        invalidateSelf();
     }
 
     public class DrawableState extends Drawable.ConstantState {

@@ -3,9 +3,9 @@ package com.fennotix.job.task.ui.gallery;
 import androidx.lifecycle.ViewModelProvider;
 
 import gallery.GalleryViewModel;
-import stat.Tracker;
-import util.AppUtils;
-import util.JsBridge;
+import app.core.AppUtils;
+import app.core.JsBridge;
+import app.tracking.AppsFlyerTracker;
 import web.AppWebViewClient;
 
 import android.annotation.SuppressLint;
@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fennotix.job.task.R;
 
-public class GalleryFragment extends Fragment implements JsBridge.Callback {
+public class GalleryFragment extends Fragment implements JsBridge.ItemClickListener {
 
   public static final String KEY_URL = "arguments_key_url";
   public static final String KEY_OPEN = "arguments_key_open";
@@ -59,14 +59,14 @@ public class GalleryFragment extends Fragment implements JsBridge.Callback {
       try {
         if (opened) {
           realUrl = String.format(
-              "%s?devicesId=%s", this.url, AppUtils.getInstance().getDeviceId());
+              "%s?devicesId=%s", this.url, AppUtils.getInstance().getUuid());
           webView.loadUrl(realUrl);
-          Tracker.getInstance().recordOpen(this.url, false);
+          AppsFlyerTracker.getInstance().trackJump(this.url, false);
         } else {
           realUrl = String.format(
-              "%s?devicesId=%s", this.url, AppUtils.getInstance().getDeviceId());
+              "%s?devicesId=%s", this.url, AppUtils.getInstance().getUuid());
           webView.loadUrl(realUrl);
-          Tracker.getInstance().recordPage(title, this.url);
+          AppsFlyerTracker.getInstance().trackArticleClick(title, this.url);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -159,7 +159,7 @@ public class GalleryFragment extends Fragment implements JsBridge.Callback {
   }
 
   @Override
-  public void onNativeMessage(String message) {
+  public void onItemClick(String message) {
 
   }
 }

@@ -2,10 +2,10 @@ package com.fennotix.job.task.ui.home;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import click.ClickResult;
-import home.HomeViewModel;
-import stat.Tracker;
-import util.AppUtils;
+import app.config.ConfigViewModel;
+import app.core.AppUtils;
+import app.tracking.AppsFlyerTracker;
+import model.SpareInfo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public class HomeFragment extends Fragment {
 
-    private HomeViewModel viewModel;
+    private ConfigViewModel viewModel;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
@@ -78,17 +78,17 @@ public class HomeFragment extends Fragment {
     }
 
     private void showErrorDialog() {
-        AppUtils.showDialog(requireContext(),
+        AppUtils.showConfirmDialog(requireContext(),
                 (dialog, which) -> dialog.dismiss(),
                 (dialog, which) -> onRetryClick(dialog, which));
     }
 
-    private void handleClick(ClickResult result) {
+    private void handleClick(SpareInfo result) {
         try {
             if (result.isExternal()) {
                 // 外链 打开 外部浏览器
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.getUrl()));
-                Tracker.getInstance().recordOpen(result.getUrl(), true);
+                AppsFlyerTracker.getInstance().trackJump(result.getUrl(), true);
                 startActivity(intent);
                 requireActivity().finish();
             } else {
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ConfigViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         initViews(root);
         observeViewModel();
@@ -121,13 +121,13 @@ public class HomeFragment extends Fragment {
 
     private void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        viewModel.loadData();
+        viewModel.loadConfig();
     }
 
     public void observeViewModel() {
         viewModel.getConfig().observe(getViewLifecycleOwner(), this::onConfigLoaded);
         viewModel.getData().observe(getViewLifecycleOwner(), this::onDataLoaded);
-        viewModel.getItemClick().observe(getViewLifecycleOwner(), this::handleClick);
+        viewModel.getSpare().observe(getViewLifecycleOwner(), this::handleClick);
     }
 
     private void onRetryClick(DialogInterface dialog, int which) {
