@@ -16,7 +16,6 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private String devKey;
-    private boolean debugLog;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -32,7 +31,7 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean debugLog) {
-        this.debugLog = debugLog;
+        // Nothing to switch: the stand-in always logs its events.
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues,
