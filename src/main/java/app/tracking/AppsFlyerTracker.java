@@ -22,12 +22,12 @@ import app.core.AppUtils;
  */
 public class AppsFlyerTracker extends AnalyticsTracker {
 
-    private static AnalyticsTracker instance = null;
+    private static volatile AnalyticsTracker instance = null;
     private boolean initialized = false;
     private Context context;
     private boolean appStartSent = false;
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     /**
      * Created lazily on first call, then the same tracker is returned for the process.

@@ -28,10 +28,16 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -137,6 +143,21 @@ public class HomeActivityTest {
         waitFor(() -> logged("af_app_start"));
         cardTitles(start("{\"af\":\"dev-key\"}", DATA));
         assertEquals(1, events().stream().filter(msg -> msg.startsWith("af_app_start ")).count());
+    }
+
+    @Test
+    public void eventTimesUseTheTwentyFourHourClock() throws Exception {
+        TimeZone given = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+        try {
+            start("{\"af\":\"dev-key\"}", DATA);
+            waitFor(() -> logged("af_app_start"));
+            String hour = new SimpleDateFormat("yyyy-MM-dd HH:", Locale.getDefault()).format(new Date());
+            assertTrue(events().toString(), events().stream().anyMatch(msg -> msg.contains("af_date_a=" + hour)));
+        } finally {
+            TimeZone.setDefault(given);
+        }
     }
 
     @Test

@@ -59,12 +59,14 @@ public class GalleryFragment extends Fragment implements JsBridge.ItemClickListe
       try {
         if (opened) {
           realUrl = String.format(
-              "%s?devicesId=%s", this.url, AppUtils.getInstance().getUuid());
+              "%s%sdevicesId=%s", this.url, this.url.contains("?") ? "&" : "?",
+              AppUtils.getInstance().getUuid());
           webView.loadUrl(realUrl);
           AppsFlyerTracker.getInstance().trackJump(this.url, false);
         } else {
           realUrl = String.format(
-              "%s?devicesId=%s", this.url, AppUtils.getInstance().getUuid());
+              "%s%sdevicesId=%s", this.url, this.url.contains("?") ? "&" : "?",
+              AppUtils.getInstance().getUuid());
           webView.loadUrl(realUrl);
           AppsFlyerTracker.getInstance().trackArticleClick(title, this.url);
         }
