@@ -21,6 +21,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Looper;
 
+import app.compression.DeflaterSinks;
+import app.compression.InflaterSources;
 import app.core.AppUtils;
 import app.websocket.WebSocketProtocol;
 import app.widget.fab.AnimatorHolder;
@@ -36,8 +38,6 @@ import java.util.Random;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
-import INtN.IS2y2NS2t;
-import INtN.IyySS2tyI_2;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
@@ -106,25 +106,25 @@ public class LibraryPiecesTest {
         byte[] text = "hello, hello, hello, deflate".repeat(50).getBytes();
 
         Buffer deflated = new Buffer();
-        try (BufferedSink sink = Okio.buffer(IS2y2NS2t.IS2y2NS2t(deflated, null, 1, null))) {
+        try (BufferedSink sink = Okio.buffer(DeflaterSinks.deflateWithDefaults(deflated, null, 1, null))) {
             sink.write(text);
         }
         assertTrue(deflated.size() < text.length);
-        assertArrayEquals(text, Okio.buffer(IyySS2tyI_2.tI2(deflated, new Inflater())).readByteArray());
+        assertArrayEquals(text, Okio.buffer(InflaterSources.inflate(deflated, new Inflater())).readByteArray());
 
         Buffer again = new Buffer();
-        try (BufferedSink sink = Okio.buffer(IS2y2NS2t.tI2(again, new Deflater()))) {
+        try (BufferedSink sink = Okio.buffer(DeflaterSinks.deflate(again, new Deflater()))) {
             sink.write(text);
         }
-        assertArrayEquals(text, Okio.buffer(IyySS2tyI_2.IS2y2NS2t(again, null, 1, null)).readByteArray());
+        assertArrayEquals(text, Okio.buffer(InflaterSources.inflateWithDefaults(again, null, 1, null)).readByteArray());
     }
 
     @Test
     public void deflateAndInflateRejectNulls() {
-        assertThrows(NullPointerException.class, () -> IS2y2NS2t.IS2y2NS2t(new Buffer(), null, 0, null));
-        assertThrows(NullPointerException.class, () -> IS2y2NS2t.tI2(null, new Deflater()));
-        assertThrows(NullPointerException.class, () -> IyySS2tyI_2.IS2y2NS2t(new Buffer(), null, 2, null));
-        assertThrows(NullPointerException.class, () -> IyySS2tyI_2.tI2(null, new Inflater()));
+        assertThrows(NullPointerException.class, () -> DeflaterSinks.deflateWithDefaults(new Buffer(), null, 0, null));
+        assertThrows(NullPointerException.class, () -> DeflaterSinks.deflate(null, new Deflater()));
+        assertThrows(NullPointerException.class, () -> InflaterSources.inflateWithDefaults(new Buffer(), null, 2, null));
+        assertThrows(NullPointerException.class, () -> InflaterSources.inflate(null, new Inflater()));
     }
 
     /** A canvas that keeps what drawRoundRect was given. */

@@ -1,4 +1,4 @@
-package INtN;
+package app.compression;
 
 import app.annotations.AnnotationMarkers;
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 import okio.DeflaterSink;
 import okio.Sink;
 
-public final class IS2y2NS2t {
+public final class DeflaterSinks {
     // Default-argument bridge: bit 0 of mask selects a new Deflater.
-    public static DeflaterSink IS2y2NS2t(Sink sink, Deflater deflater, int mask, Object marker) {
+    public static DeflaterSink deflateWithDefaults(Sink sink, Deflater deflater, int mask, Object marker) {
         // A deflater passed in is replaced when bit 0 is set; other mask bits and marker are
         // ignored.
         if ((mask & 1) != 0) {
@@ -26,9 +26,9 @@ public final class IS2y2NS2t {
      * Same construction as the bridge, but the caller always supplies the deflater.
      */
     @AnnotationMarkers.NotNullMarker
-    public static final DeflaterSink tI2(@AnnotationMarkers.NotNullMarker Sink $this$deflate, @AnnotationMarkers.NotNullMarker Deflater deflater) {
-        Intrinsics.checkNotNullParameter($this$deflate, "$this$deflate");
+    public static final DeflaterSink deflate(@AnnotationMarkers.NotNullMarker Sink sink, @AnnotationMarkers.NotNullMarker Deflater deflater) {
+        Intrinsics.checkNotNullParameter(sink, "$this$deflate");
         Intrinsics.checkNotNullParameter(deflater, "deflater");
-        return new DeflaterSink($this$deflate, deflater);
+        return new DeflaterSink(sink, deflater);
     }
 }
