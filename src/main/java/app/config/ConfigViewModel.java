@@ -37,7 +37,7 @@ public class ConfigViewModel extends BaseViewModel {
         config.post(bean);
         // Start attribution tracking once, when the config supplies a key.
         if (!TextUtils.isEmpty(bean.getAfKey()) && !AppsFlyerTracker.getInstance().isInitialized()) {
-            AppsFlyerTracker.getInstance().init2(bean.getAfKey(), AApp.instance);
+            AppsFlyerTracker.getInstance().init(bean.getAfKey(), AApp.instance);
             AppsFlyerTracker.getInstance().trackAppStart();
         }
         // With a spare entry, loadData() is not called here, so getData() gets no new value from

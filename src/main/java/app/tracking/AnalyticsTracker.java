@@ -66,7 +66,7 @@ public abstract class AnalyticsTracker {
 
     public abstract void trackAppStart();
 
-    public abstract void init2(final String devKey, final Context context);
+    public abstract void init(final String devKey, final Context context);
 
     public abstract void trackError(String url, Exception e);
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import app.core.AppUtils;
 
 /**
- * Events are dropped until init2 has succeeded, because logEvent2 checks both the context and the
+ * Events are dropped until init has succeeded, because logEvent checks both the context and the
  * initialized flag.
  */
 public class AppsFlyerTracker extends AnalyticsTracker {
@@ -53,7 +53,7 @@ public class AppsFlyerTracker extends AnalyticsTracker {
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_article_title", title);
         eventValue.put("af_article_url", url);
-        logEvent2(articleClickEvent, eventValue);
+        logEvent(articleClickEvent, eventValue);
     }
 
     @Override
@@ -64,21 +64,21 @@ public class AppsFlyerTracker extends AnalyticsTracker {
         String event = isExternal ? jumpExternalEvent : jumpInternalEvent;
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_custom_jump_url", url);
-        logEvent2(event, eventValue);
+        logEvent(event, eventValue);
     }
 
     @Override
     public void trackAppStart() {
-        // The flag is set before sending, so a call made before init2 drops the start event and
+        // The flag is set before sending, so a call made before init drops the start event and
         // later calls never resend it.
         if (appStartSent) return;
         appStartSent = true;
         HashMap<String, Object> eventValue = new HashMap<>();
-        logEvent2(appStartEvent, eventValue);
+        logEvent(appStartEvent, eventValue);
     }
 
     @Override
-    public void init2(String devKey, Context context) {
+    public void init(String devKey, Context context) {
         // An empty key or null context is ignored without error.
         if (TextUtils.isEmpty(devKey) || context == null) return;
         // Only the first successful call counts; a later key or context is never applied.
@@ -99,10 +99,10 @@ public class AppsFlyerTracker extends AnalyticsTracker {
         String event = String.format("%s%s", openImPrefix, e instanceof ActivityNotFoundException ? "error" : "success");
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("", url);
-        logEvent2(event, eventValue);
+        logEvent(event, eventValue);
     }
 
-    private void logEvent2(String eventName, @AnnotationMarkers.NotNullMarker Map<String, Object> eventValue) {
+    private void logEvent(String eventName, @AnnotationMarkers.NotNullMarker Map<String, Object> eventValue) {
         if (context == null || !initialized) return;
         try {
             // These keys are added into the caller's map, so a map passed in is changed.
