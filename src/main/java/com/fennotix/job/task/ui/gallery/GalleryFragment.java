@@ -87,19 +87,18 @@ public class GalleryFragment extends Fragment implements JsBridge.ItemClickListe
       webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
-    WebSettings webSettings1 = webView.getSettings();
-    webSettings1.setDefaultTextEncodingName("UTF-8");
-    webSettings1.setJavaScriptEnabled(true);
-    webSettings1.setSupportZoom(true);
-    webSettings1.setBuiltInZoomControls(true);
-    webSettings1.setDisplayZoomControls(false);
-    webSettings1.setUseWideViewPort(true);
-    webSettings1.setLoadWithOverviewMode(true);
-    webSettings1.setDatabaseEnabled(true);
-    webSettings1.setAppCacheEnabled(true);
-    webSettings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
-    webSettings1.setDomStorageEnabled(true);
-    webSettings1.setDefaultTextEncodingName("UTF-8");
+    webSettings.setDefaultTextEncodingName("UTF-8");
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setSupportZoom(true);
+    webSettings.setBuiltInZoomControls(true);
+    webSettings.setDisplayZoomControls(false);
+    webSettings.setUseWideViewPort(true);
+    webSettings.setLoadWithOverviewMode(true);
+    webSettings.setDatabaseEnabled(true);
+    webSettings.setAppCacheEnabled(true);
+    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    webSettings.setDomStorageEnabled(true);
+    webSettings.setDefaultTextEncodingName("UTF-8");
 
     //设置Web视图
     webView.addJavascriptInterface(new JsBridge(this), "AndroidNative");
