@@ -48,13 +48,13 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void onDataLoaded(Data array) {
-        if (array == null) {
+    private void onDataLoaded(Data data) {
+        if (data == null) {
             showErrorDialog();
         } else {
             progressBar.setVisibility(View.GONE);
             try {
-                ((ItemAdapter) recyclerView.getAdapter()).setItems(array.getInfoList());
+                ((ItemAdapter) recyclerView.getAdapter()).setItems(data.getInfoList());
             } catch (Exception e) {
                 e.printStackTrace();
             }
